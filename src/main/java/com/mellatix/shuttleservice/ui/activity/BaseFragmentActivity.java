@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.RegistrationResponse;
 import com.mellatix.shuttleservice.core.pojo.SosParams;
 import com.mellatix.shuttleservice.core.pojo.SosRequest;
@@ -162,7 +163,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         String jsonData = gson.toJson(sosRequest, SosRequest.class);
 
         Log.i(TAG, "Method: sos" + "\nRequest: \n" + jsonData);
-        GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+        GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, RegistrationResponse.class, null, new Response.Listener<RegistrationResponse>() {
             @Override
             public void onResponse(RegistrationResponse response) {

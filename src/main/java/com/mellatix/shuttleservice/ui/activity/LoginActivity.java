@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.LoginParams;
 import com.mellatix.shuttleservice.core.pojo.LoginRequest;
 import com.mellatix.shuttleservice.core.pojo.LoginResponse;
@@ -183,7 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Vie
 
         // The request body holds the password, so it is not logged.
         Log.i(TAG, "API_TO_CALL: loginUser");
-        GsonRequest<LoginResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData, LoginResponse.class,
+        GsonRequest<LoginResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, LoginResponse.class,
                 null, new Response.Listener<LoginResponse>() {
             @Override
             public void onResponse(LoginResponse response) {

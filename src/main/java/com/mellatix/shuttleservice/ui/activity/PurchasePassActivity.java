@@ -452,7 +452,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
         getDropPointRequest.setParameters(params);
         Gson gson = new Gson();
         String jsonData = gson.toJson(getDropPointRequest, GetDropPointRequest.class);
-        Log.i(TAG, "API: http://203.0.113.10/api/webAPI.ashx\nRequest: \n" + jsonData);
+        Log.i(TAG, "API: " + Constants.SERVER_URL + "/api/webAPI.ashx\nRequest: \n" + jsonData);
         getValueRequest(jsonData, 2, false);
     }
 
@@ -476,7 +476,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
 
     private void getValueRequest(final String jsonData, final int choice, final boolean hideProgress) {
         GsonRequest<GetPickPointResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 GetPickPointResponse.class,
                 null,
@@ -587,7 +587,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
             Log.i(TAG, "method: getAvailableTickets_mll\nRequest: \n" + jsonData);
 
             GsonRequest<AvailableTicketResponse> request = new GsonRequest<>(Request.Method.POST,
-                    "http://203.0.113.10/api/webAPI.ashx",
+                    Constants.SERVER_URL + "/api/webAPI.ashx",
                     jsonData,
                     AvailableTicketResponse.class,
                     null,
@@ -705,7 +705,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
 
     private void applyCodeRequest(String jsonData, final int appliedTo, final String code) {
         GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 RegistrationResponse.class,
                 null,
@@ -884,7 +884,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
         Log.i(TAG, "method: issueTicket\nnewJson: \n" + jsonData);
 
         GsonRequest<AvailableTicketResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 AvailableTicketResponse.class,
                 null,
@@ -977,7 +977,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
         Log.i(TAG, "Method: sos\nRequest: \n" + jsonData);
 
         GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 RegistrationResponse.class,
                 null,

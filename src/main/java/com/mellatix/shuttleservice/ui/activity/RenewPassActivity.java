@@ -243,7 +243,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "Method: gettickets\nRequest: \n" + jsonData);
 
-        GsonRequest<GetTicketResponse> request = new GsonRequest<GetTicketResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<GetTicketResponse> request = new GsonRequest<GetTicketResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, GetTicketResponse.class, null,
                 new Response.Listener<GetTicketResponse>() {
                     @Override
@@ -303,7 +303,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "Method: getrenewTicketmaster\nRequest: \n" + jsonData);
 
-        GsonRequest<GetPickPointResponse> request = new GsonRequest<GetPickPointResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<GetPickPointResponse> request = new GsonRequest<GetPickPointResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, GetPickPointResponse.class, null,
                 new Response.Listener<GetPickPointResponse>() {
                     @Override
@@ -375,7 +375,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "Method: getticketDisplay\nRequest: \n" + jsonData);
 
-        GsonRequest<GetTicketDisplayResponse> request = new GsonRequest<GetTicketDisplayResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<GetTicketDisplayResponse> request = new GsonRequest<GetTicketDisplayResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, GetTicketDisplayResponse.class, null,
                 new Response.Listener<GetTicketDisplayResponse>() {
                     @Override
@@ -526,7 +526,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         String jsonData = gson.toJson(availableTicketRequest, RenewAvailableTicketRequest.class);
         Log.i(TAG, "method: getrenewAvailability\nRequest: \n" + jsonData);
 
-        GsonRequest<AvailableTicketResponse> request = new GsonRequest<AvailableTicketResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<AvailableTicketResponse> request = new GsonRequest<AvailableTicketResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, AvailableTicketResponse.class, null,
                 new Response.Listener<AvailableTicketResponse>() {
                     @Override
@@ -662,7 +662,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void applyCodeRequest(String jsonData, final int appliedTo, final String code) {
-        GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, RegistrationResponse.class, null,
                 new Response.Listener<RegistrationResponse>() {
                     @Override
@@ -850,7 +850,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         showProgressBarWithoutHide();
         Log.i(TAG, "method: issueRenewTicket\nRequest: \n" + jsonData);
 
-        GsonRequest<AvailableTicketResponse> request = new GsonRequest<AvailableTicketResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<AvailableTicketResponse> request = new GsonRequest<AvailableTicketResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, AvailableTicketResponse.class, null,
                 new Response.Listener<AvailableTicketResponse>() {
                     @Override
@@ -927,6 +927,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_main_menu, menu);
         return true;
     }
 
@@ -967,7 +968,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         final String jsonData = gson.toJson(sosRequest, SosRequest.class);
         Log.i(TAG, "Method: sos\nRequest: \n" + jsonData);
 
-        GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx"
+        GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx"
                 , jsonData, RegistrationResponse.class, null,
                 new Response.Listener<RegistrationResponse>() {
                     @Override

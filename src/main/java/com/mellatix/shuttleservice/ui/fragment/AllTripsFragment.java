@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.GetTicketByUserRequest;
 import com.mellatix.shuttleservice.core.pojo.GetTripByUserResponse;
 import com.mellatix.shuttleservice.core.pojo.TripHistory;
@@ -99,7 +100,7 @@ public class AllTripsFragment extends BaseFragment implements FragmentProvider {
 
         GsonRequest<GetTripByUserResponse> request = new GsonRequest<>(
                 Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx", jsonData,
+                Constants.SERVER_URL + "/api/webAPI.ashx", jsonData,
                 GetTripByUserResponse.class, null, new Response.Listener<GetTripByUserResponse>() {
 
             @Override

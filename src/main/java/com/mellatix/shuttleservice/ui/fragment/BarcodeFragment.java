@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.GetTicketByUserRequest;
 import com.mellatix.shuttleservice.core.pojo.GetTicketResponse;
 import com.mellatix.shuttleservice.core.pojo.ResponseSample;
@@ -225,7 +226,7 @@ public class BarcodeFragment extends BaseFragment implements FragmentProvider, V
 
         GsonRequest<GetTicketResponse> request = new GsonRequest<>(
                 Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 GetTicketResponse.class,
                 null,

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.BookingHistory;
 import com.mellatix.shuttleservice.core.pojo.GetTicketByUserRequest;
 import com.mellatix.shuttleservice.core.pojo.GetTicketByUserResponse;
@@ -105,7 +106,7 @@ public class BookingHistoryFragment extends BaseFragment implements FragmentProv
 
         GsonRequest<GetTicketByUserResponse> request = new GsonRequest<>(
                 Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData,
                 GetTicketByUserResponse.class,
                 null,

@@ -359,7 +359,7 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         Log.i(TAG, "Method: GetAllReschedule" + "\n" + "Request: " + "\n" + jsonToSend);
 
         GsonRequest<GetTicketDetailsResponse> myReq = new GsonRequest<>
-                (Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonToSend, GetTicketDetailsResponse.class,
+                (Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonToSend, GetTicketDetailsResponse.class,
                         null, new Response.Listener<GetTicketDetailsResponse>() {
                     @Override
                     public void onResponse(final GetTicketDetailsResponse response) {
@@ -453,7 +453,7 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         Log.i(TAG, "method: getRoutePointsbyTicket" + "\n" + "Request: " + "\n" + jsonToSend);
 
         GsonRequest<RoutePointsResponse> myReq = new GsonRequest<>
-                (Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonToSend, RoutePointsResponse.class, null,
+                (Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonToSend, RoutePointsResponse.class, null,
                         new Response.Listener<RoutePointsResponse>() {
                             @Override
                             public void onResponse(RoutePointsResponse response) {
@@ -697,7 +697,7 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         Log.i(TAG, "method: getBusLocationbyticket" + "\n" + "Request: " + "\n" + jsonToSend);
 
         GsonRequest<BusLocationResponse> myReq = new GsonRequest<BusLocationResponse>
-                (Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonToSend, BusLocationResponse.class, null,
+                (Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonToSend, BusLocationResponse.class, null,
                         new Response.Listener<BusLocationResponse>() {
                             @Override
                             public void onResponse(final BusLocationResponse response) {

@@ -210,7 +210,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
         Log.i(TAG, "Method: updateUser");
 
         GsonRequest<ResponseSample> request = new GsonRequest<ResponseSample>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData,
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData,
                 ResponseSample.class, null,
                 new Response.Listener<ResponseSample>() {
                     @Override
@@ -446,7 +446,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
                         "Request: " + "\n" + jsonData);
 
                 GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(
-                        Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData,
+                        Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData,
                         RegistrationResponse.class, null,
                         new Response.Listener<RegistrationResponse>() {
                             @Override
@@ -457,7 +457,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
                                 Activity activity = getActivity();
                                 if (activity != null && isAdded()) {
                                     if (response.getValue().length() > 0) {
-                                        changeImage("http://203.0.113.10/imgupl/" + response.getValue());
+                                        changeImage(Constants.SERVER_URL + "/imgupl/" + response.getValue());
                                     } else {
                                         setImage(previousUrl);
                                         Snackbar.make(oldPwd, R.string.err_fail_image,
@@ -528,7 +528,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
                 "Request: " + "\n" + jsonData);
 
         GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData,
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData,
                 RegistrationResponse.class, null,
                 new Response.Listener<RegistrationResponse>() {
                     @Override

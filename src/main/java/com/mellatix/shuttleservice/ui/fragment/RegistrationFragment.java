@@ -47,6 +47,7 @@ import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.mellatix.shuttleservice.R;
+import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.DropPointParams;
 import com.mellatix.shuttleservice.core.pojo.GetCompanyListRequest;
 import com.mellatix.shuttleservice.core.pojo.GetDropPointRequest;
@@ -65,7 +66,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.talrono.library.core.utils.FileUtils;
+import com.mellatix.shuttleservice.core.utils.FileUtils;
 import com.talrono.library.core.volley.GsonRequest;
 import com.talrono.library.core.volley.MyVolley;
 import com.talrono.library.core.volley.VolleyErrorHelper;
@@ -346,7 +347,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
     private void getValueRequest(String jsonData, final int goTo, final boolean hideProgress) {
 
         GsonRequest<GetPickPointResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, GetPickPointResponse.class,
                 null,
                 new Response.Listener<GetPickPointResponse>() {
@@ -781,7 +782,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
 
 
         GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx",
+                Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, RegistrationResponse.class,
                 null,
                 new Response.Listener<RegistrationResponse>() {
@@ -867,7 +868,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
                 Log.i(TAG, "Method: register");
 
                 GsonRequest<RegistrationResponse> request = new GsonRequest<>(Request.Method.POST,
-                        "http://203.0.113.10/api/webAPI.ashx",
+                        Constants.SERVER_URL + "/api/webAPI.ashx",
                         jsonData, RegistrationResponse.class,
                         null,
                         new Response.Listener<RegistrationResponse>() {

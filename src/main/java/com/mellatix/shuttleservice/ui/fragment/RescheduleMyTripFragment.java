@@ -202,7 +202,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
 
         GsonRequest<GetTicketDetailsResponse> request = new GsonRequest<GetTicketDetailsResponse>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, GetTicketDetailsResponse.class, null,
                 new Response.Listener<GetTicketDetailsResponse>() {
                     @Override
@@ -300,7 +300,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
 
         GsonRequest<GetPickPointResponse> request = new GsonRequest<GetPickPointResponse>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, GetPickPointResponse.class, null,
                 new Response.Listener<GetPickPointResponse>() {
                     @Override
@@ -368,7 +368,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
         Gson gson = new Gson();
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         GsonRequest<GetTicketDisplayResponse> request = new GsonRequest<GetTicketDisplayResponse>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, GetTicketDisplayResponse.class, null,
                 new Response.Listener<GetTicketDisplayResponse>() {
                     @Override
@@ -452,7 +452,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
 
         GsonRequest<AvailableTicketResponse> request = new
                 GsonRequest<AvailableTicketResponse>(
-                Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+                Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                 jsonData, AvailableTicketResponse.class, null,
                 new Response.Listener<AvailableTicketResponse>() {
                     @Override
@@ -508,7 +508,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
             Gson gson = new Gson();
             String jsonData = gson.toJson(availableTicketRequest, RenewAvailableTicketRequest.class);
             GsonRequest<AvailableTicketResponse> request = new GsonRequest<>(
-                    Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx",
+                    Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx",
                     jsonData, AvailableTicketResponse.class, null,
                     new Response.Listener<AvailableTicketResponse>() {
                         @Override

@@ -248,7 +248,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     ex.getMessage();
                 }
 
-                final String WS_Result = Constants.CallRestfullWS_POST("http://203.0.113.10/api/webAPI.ashx", "", se);
+                final String WS_Result = Constants.CallRestfullWS_POST(Constants.SERVER_URL + "/api/webAPI.ashx", "", se);
 
                 if (WS_Result.equals(""))
                 {
@@ -384,7 +384,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     ex.getMessage();
                 }
 
-                final String WS_Result = Constants.CallRestfullWS_POST("http://203.0.113.10/api/webAPI.ashx", "", se);
+                final String WS_Result = Constants.CallRestfullWS_POST(Constants.SERVER_URL + "/api/webAPI.ashx", "", se);
 
                 if (WS_Result.equals(""))
                 {
@@ -481,7 +481,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     ex.getMessage();
                 }
 
-                final String WS_Result = Constants.CallRestfullWS_POST("http://203.0.113.10/api/webAPI.ashx", "", se);
+                final String WS_Result = Constants.CallRestfullWS_POST(Constants.SERVER_URL + "/api/webAPI.ashx", "", se);
 
                 if (WS_Result.equals(""))
                 {
@@ -912,7 +912,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "Method: GetAllReschedule\nRequest: \n" + jsonData);
 
-        GsonRequest<GetTicketDetailsResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData, GetTicketDetailsResponse.class,
+        GsonRequest<GetTicketDetailsResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, GetTicketDetailsResponse.class,
                 null, new Response.Listener<GetTicketDetailsResponse>() {
             @Override
             public void onResponse(GetTicketDetailsResponse response) {
@@ -991,7 +991,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
         String jsonData = gson.toJson(getTicketDetailsRequest, TicketDetailsRequest.class);
         Log.i(TAG, "Method: getTicket\nRequest: \n" + jsonData);
 
-        GsonRequest<GetTicketDetailsResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData, GetTicketDetailsResponse.class,
+        GsonRequest<GetTicketDetailsResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, GetTicketDetailsResponse.class,
                 null, new Response.Listener<GetTicketDetailsResponse>() {
             @Override
             public void onResponse(GetTicketDetailsResponse response) {
@@ -1050,7 +1050,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
         String jsonData = gson.toJson(getTicketByUserRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "Method: getticketDisplay\nRequest: \n" + jsonData);
 
-        GsonRequest<GetTicketDisplayResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData, GetTicketDisplayResponse.class,
+        GsonRequest<GetTicketDisplayResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, GetTicketDisplayResponse.class,
                 null
                 , new Response.Listener<GetTicketDisplayResponse>() {
             @Override
@@ -1123,7 +1123,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                 String jsonData = gson.toJson(availableTicketRequest, RenewAvailableTicketRequest.class);
                 Log.i(TAG, "method: " + method + "\nRequest: \n" + jsonData);
 
-                GsonRequest<AvailableTicketResponse> request = new GsonRequest<>(Request.Method.POST, "http://203.0.113.10/api/webAPI.ashx", jsonData, AvailableTicketResponse.class
+                GsonRequest<AvailableTicketResponse> request = new GsonRequest<>(Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, AvailableTicketResponse.class
                         , null, new Response.Listener<AvailableTicketResponse>() {
                     @Override
                     public void onResponse(AvailableTicketResponse response) {

@@ -126,7 +126,7 @@ public class TripHistoryFragment extends BaseFragment implements FragmentProvide
         Log.i(TAG, "Method: getTripsByUser\nRequest: \n" + jsonData);
 
         GsonRequest<GetTripByUserResponse> request = new GsonRequest<GetTripByUserResponse>(Request.Method.POST,
-                "http://203.0.113.10/api/webAPI.ashx", jsonData, GetTripByUserResponse.class, null, new Response.Listener<GetTripByUserResponse>() {
+                com.mellatix.shuttleservice.core.constants.Constants.SERVER_URL + "/api/webAPI.ashx", jsonData, GetTripByUserResponse.class, null, new Response.Listener<GetTripByUserResponse>() {
 
             @Override
             public void onResponse(GetTripByUserResponse response) {

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' maps CameraUpdate: a plain replacement that lets the app run; a
+// new camera target or zoom level.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final Float zoom;
+
+    CameraUpdate(LatLng target, Float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
