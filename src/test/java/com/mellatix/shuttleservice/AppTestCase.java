@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    protected static final BackendStub BACKEND;
+    protected static BackendStub BACKEND;
     private static final AtomicInteger USERS = new AtomicInteger();
 
     static {
@@ -47,6 +47,20 @@ public abstract class AppTestCase {
             throw new IllegalStateException(e);
         }
         System.setProperty("shuttle.server", BACKEND.url());
+    }
+
+    /**
+     * Stops the backend stand-in while the body runs, so that the app can't reach it, then starts
+     * it again on the same port (with its seeded state only).
+     */
+    protected static void whileBackendDown(Callable<?> body) throws Exception {
+        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        BACKEND.stop();
+        try {
+            body.call();
+        } finally {
+            BACKEND = BackendStub.start(port);
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), 15 s at most. */

@@ -30,4 +30,21 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(SessionManager.getInstance().isLoggedIn());
         assertEquals(email, SessionManager.getInstance().getUserName());
     }
+
+    @Test
+    public void loginFailsWithAWrongPasswordOrNoBackend() throws Exception {
+        String email = registerRider("secret1");
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextInputLayout) activity.findViewById(R.id.til_login_email)).getEditText().setText(email);
+        ((TextInputLayout) activity.findViewById(R.id.til_login_password)).getEditText().setText("secret2");
+        activity.findViewById(R.id.button_login).performClick();
+        idleUntil("refusal", () -> shows(activity, "Invalid email or password"));
+
+        whileBackendDown(() -> {
+            activity.findViewById(R.id.button_login).performClick();
+            idleUntil("error", () -> shows(activity, "Application is unable to connect with internet."));
+            return null;
+        });
+        assertTrue(!SessionManager.getInstance().isLoggedIn());
+    }
 }
