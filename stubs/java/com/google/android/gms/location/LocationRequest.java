@@ -4,7 +4,7 @@ package com.google.android.gms.location;
 
 public class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_HIGH_ACCURACY = 1;
 
     int priority;
     long interval;
