@@ -6,13 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellatix.shuttleservice.core.pojo.EmployeeObj;
 import com.mellatix.shuttleservice.core.session.SessionManager;
+import com.talrono.library.core.volley.MyVolley;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,6 +52,17 @@ public abstract class AppTestCase {
             throw new IllegalStateException(e);
         }
         System.setProperty("shuttle.server", BACKEND.url());
+    }
+
+    /** Volley's queue outlives a test: no answer of this test may arrive in the next one. */
+    @After
+    public void cancelPendingRequests() {
+        MyVolley.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /**
