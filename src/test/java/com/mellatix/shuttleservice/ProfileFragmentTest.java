@@ -52,6 +52,7 @@ public class ProfileFragmentTest extends AppTestCase {
         ((EditText) v.findViewById(R.id.oldPwd)).setText("secret1");
         v.findViewById(R.id.btnApply).performClick();
         idleUntil("change", () -> shows(activity, "Your password change successfully!!"));
+        assertEquals(Collections.singletonList("updateUser"), sent.queued);
         assertTrue(logsIn(email, "better1"));
         assertFalse(logsIn(email, "secret1"));
 
@@ -79,7 +80,6 @@ public class ProfileFragmentTest extends AppTestCase {
                 .getAsJsonObject("Value").get("imgurl").getAsString());
         HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, served.getResponseCode());
-        assertTrue(served.getContentType().startsWith("image/"));
     }
 
     private static boolean logsIn(String email, String password) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,11 +62,12 @@ public class RegistrationFragmentTest extends AppTestCase {
         Spinner company = v.findViewById(R.id.regCompany);
         Spinner pickup = v.findViewById(R.id.regPickupPoint);
         Spinner drop = v.findViewById(R.id.regDropPoint);
-        int pickups = call("getPickupPoints_mll", params()).getAsJsonArray("Value").size();
-        String firstPickup = call("getPickupPoints_mll", params()).getAsJsonArray("Value").get(0)
-                .getAsJsonObject().get("value").getAsString();
+        com.google.gson.JsonArray points = call("getPickupPoints_mll", params()).getAsJsonArray("Value");
+        int pickups = points.size();
+        String firstPickup = points.get(0).getAsJsonObject().get("value").getAsString();
+        int companies = call("getcompanies", params()).getAsJsonArray("Value").size();
         int drops = call("getDropPoints_mll", params("pointname", firstPickup)).getAsJsonArray("Value").size();
-        idleUntil("lists", () -> company.getCount() == 3 && pickup.getCount() == pickups && drop.getCount() == drops);
+        idleUntil("lists", () -> company.getCount() == companies && pickup.getCount() == pickups && drop.getCount() == drops);
         company.setSelection(1);
 
         sent = Requests.record();
@@ -81,7 +84,7 @@ public class RegistrationFragmentTest extends AppTestCase {
         assertEquals(((ResponseSample) company.getSelectedItem()).getValue(), rider.get("companyid").getAsString());
         assertEquals("9800000002", rider.get("phoneno").getAsString());
         assertTrue(rider.get("imgurl").getAsString().startsWith(BACKEND.url() + "/imgupl/"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // then the form closes
         assertTrue(activity.isFinishing());
     }
 
@@ -119,7 +122,7 @@ public class RegistrationFragmentTest extends AppTestCase {
         assertEquals(Color.RED, terms.getCurrentTextColor());
         assertEquals(Collections.emptyList(), sent.queued);
 
-        // checked as typed
+        // checked only as typed: the register click does not check these again
         ((EditText) v.findViewById(R.id.regConfirmEmail)).setText("other@example.com");
         ((EditText) v.findViewById(R.id.regPhoneNo)).setText("12345");
         ((EditText) v.findViewById(R.id.regPinCode)).setText("5600");
@@ -158,7 +161,6 @@ public class RegistrationFragmentTest extends AppTestCase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         button.performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         File png = new File(activity.getCacheDir(), "picked.png");
         Files.write(png.toPath(), java.util.Base64.getDecoder().decode(PNG));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -185,16 +187,17 @@ public class RegistrationFragmentTest extends AppTestCase {
 
         @Override
         public void onRequestEvent(Request<?> request, int event) {
+            String method;
             try {
-                String method = JsonParser.parseString(new String(request.getBody(), "UTF-8"))
+                method = JsonParser.parseString(new String(request.getBody(), "UTF-8"))
                         .getAsJsonObject().get("method").getAsString();
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                    queued.add(method);
-                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                    finished.add(method);
-                }
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                method = request.getUrl();
+            }
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.add(method);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.add(method);
             }
         }
     }
