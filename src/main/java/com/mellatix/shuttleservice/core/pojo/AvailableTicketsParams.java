@@ -86,10 +86,6 @@ public class AvailableTicketsParams implements Serializable {
         this.ticketMasterId = ticketMasterId;
     }
 
-    public String getTripDate() {
-        return tripDate;
-    }
-
     public void setTripDate(String tripDate) {
         this.tripDate = tripDate;
     }

@@ -75,48 +75,24 @@ public class BusLocation implements Serializable {
         return tripstatus;
     }
 
-    public void setTripstatus(String tripstatus) {
-        this.tripstatus = tripstatus;
-    }
-
     public String getCurrentLocation() {
         return currentLocation;
-    }
-
-    public void setCurrentLocation(String currentLocation) {
-        this.currentLocation = currentLocation;
     }
 
     public String getBusno() {
         return busno;
     }
 
-    public void setBusno(String busno) {
-        this.busno = busno;
-    }
-
     public String getEta() {
         return eta;
-    }
-
-    public void setEta(String eta) {
-        this.eta = eta;
     }
 
     public String getTripno() {
         return tripno;
     }
 
-    public void setTripno(String tripno) {
-        this.tripno = tripno;
-    }
-
     public int getLastrpid() {
         return lastrpid;
-    }
-
-    public void setLastrpid(int lastrpid) {
-        this.lastrpid = lastrpid;
     }
 
     public String getTripType() {

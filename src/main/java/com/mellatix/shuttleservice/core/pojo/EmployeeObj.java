@@ -73,10 +73,6 @@ public class EmployeeObj implements Serializable {
         return userid;
     }
 
-    public void setUserid(int userid) {
-        this.userid = userid;
-    }
-
     public String getUsername() {
         return username;
     }
@@ -113,10 +109,6 @@ public class EmployeeObj implements Serializable {
         return phoneno;
     }
 
-    public void setPhoneno(String phoneno) {
-        this.phoneno = phoneno;
-    }
-
     public String getAddress() {
         return address;
     }
@@ -129,16 +121,8 @@ public class EmployeeObj implements Serializable {
         return pincode;
     }
 
-    public void setPincode(String pincode) {
-        this.pincode = pincode;
-    }
-
     public String getEmployeeid() {
         return employeeid;
-    }
-
-    public void setEmployeeid(String employeeid) {
-        this.employeeid = employeeid;
     }
 
     public String getGender() {
@@ -169,15 +153,7 @@ public class EmployeeObj implements Serializable {
         return currentmodeoftransport;
     }
 
-    public void setCurrentmodeoftransport(String currentmodeoftransport) {
-        this.currentmodeoftransport = currentmodeoftransport;
-    }
-
     public String getImgurl() {
         return imgurl;
-    }
-
-    public void setImgurl(String imgurl) {
-        this.imgurl = imgurl;
     }
 }

@@ -18,10 +18,6 @@ public class FeedbackParams implements Serializable {
     @SerializedName("message")
     private String message;
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
     }

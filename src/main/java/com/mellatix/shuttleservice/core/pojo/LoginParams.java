@@ -38,10 +38,6 @@ public class LoginParams implements Serializable {
         this.password = password;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
     }

@@ -18,10 +18,6 @@ public class PickPointParams implements Serializable {
     @SerializedName("username")
     private String username;
 
-    public String getApiKey() {
-        return apiKey;
-    }
-
     public void setApiKey(String apiKey) {
         this.apiKey = apiKey;
     }

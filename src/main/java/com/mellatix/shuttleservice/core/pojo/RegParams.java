@@ -71,10 +71,6 @@ public class RegParams implements Serializable {
         this.usr = usr;
     }
 
-    public String getPwd() {
-        return pwd;
-    }
-
     public void setPwd(String pwd) {
         this.pwd = pwd;
     }
@@ -95,24 +91,12 @@ public class RegParams implements Serializable {
         this.address = address;
     }
 
-    public String getPinCode() {
-        return pinCode;
-    }
-
     public void setPinCode(String pinCode) {
         this.pinCode = pinCode;
     }
 
-    public String getPhoneNo() {
-        return phoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         this.phoneNo = phoneNo;
-    }
-
-    public String getEmployeeId() {
-        return employeeId;
     }
 
     public void setEmployeeId(String employeeId) {
@@ -127,24 +111,12 @@ public class RegParams implements Serializable {
         this.gender = gender;
     }
 
-    public String getCompanyId() {
-        return companyId;
-    }
-
     public void setCompanyId(String companyId) {
         this.companyId = companyId;
     }
 
-    public String getStartPoint() {
-        return startPoint;
-    }
-
     public void setStartPoint(String startPoint) {
         this.startPoint = startPoint;
-    }
-
-    public String getEndpoint() {
-        return endpoint;
     }
 
     public void setEndpoint(String endpoint) {
@@ -157,10 +129,6 @@ public class RegParams implements Serializable {
 
     public void setImageName(String imageName) {
         this.imageName = imageName;
-    }
-
-    public String getCurrentTransport() {
-        return currentTransport;
     }
 
     public void setCurrentTransport(String currentTransport) {

@@ -19,16 +19,8 @@ public class RequestSample implements Serializable {
     @SerializedName("method")
     private String method;
 
-    public String getInterface() {
-        return interfaceName;
-    }
-
     public void setInterface(String interfaceName) {
         this.interfaceName = interfaceName;
-    }
-
-    public String getMethod() {
-        return method;
     }
 
     public void setMethod(String method) {

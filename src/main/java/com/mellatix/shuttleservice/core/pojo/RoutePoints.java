@@ -50,16 +50,8 @@ public class RoutePoints implements Serializable {
         return slNo;
     }
 
-    public void setSlNo(Integer slNo) {
-        this.slNo = slNo;
-    }
-
     public Integer getrPid() {
         return rPid;
-    }
-
-    public void setrPid(Integer rPid) {
-        this.rPid = rPid;
     }
 
     public String getDisplay() {

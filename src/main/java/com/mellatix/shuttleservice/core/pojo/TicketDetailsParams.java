@@ -14,10 +14,6 @@ public class TicketDetailsParams implements Serializable {
     @SerializedName("ticketno")
     private String ticketno;
 
-    public String getTicketno() {
-        return ticketno;
-    }
-
     public void setTicketno(String ticketno) {
         this.ticketno = ticketno;
     }

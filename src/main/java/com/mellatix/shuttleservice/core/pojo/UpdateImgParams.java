@@ -26,10 +26,6 @@ public class UpdateImgParams implements Serializable {
         this.usr = usr;
     }
 
-    public String getImageurl() {
-        return imageurl;
-    }
-
     public void setImageurl(String imageurl) {
         this.imageurl = imageurl;
     }

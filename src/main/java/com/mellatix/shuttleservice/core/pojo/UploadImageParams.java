@@ -29,10 +29,6 @@ public class UploadImageParams implements Serializable {
         this.imageName = imageName;
     }
 
-    public String getImageData() {
-        return imageData;
-    }
-
     public void setImageData(String imageData) {
         this.imageData = imageData;
     }

@@ -30,8 +30,4 @@ public class DistanceMatrixResponse implements Serializable {
     public ArrayList<Row> getRows() {
         return rows;
     }
-
-    public void setRows(ArrayList<Row> rows) {
-        this.rows = rows;
-    }
 }

@@ -34,15 +34,7 @@ public class Element implements Serializable {
         return distance;
     }
 
-    public void setDistance(Distance distance) {
-        this.distance = distance;
-    }
-
     public Duration getDuration() {
         return duration;
-    }
-
-    public void setDuration(Duration duration) {
-        this.duration = duration;
     }
 }

@@ -18,8 +18,4 @@ public class Row implements Serializable {
     public ArrayList<Element> getElements() {
         return elements;
     }
-
-    public void setElements(ArrayList<Element> elements) {
-        this.elements = elements;
-    }
 }
