@@ -1,6 +1,8 @@
 package com.mellatix.shuttleservice;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +14,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mellatix.shuttleservice.core.pojo.EmployeeObj;
 import com.mellatix.shuttleservice.core.session.SessionManager;
+import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
+import com.mellatix.shuttleservice.ui.utils.FragmentProvider;
 import com.talrono.library.core.volley.MyVolley;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -151,6 +157,23 @@ public abstract class AppTestCase {
                 "validity_start", new SimpleDateFormat("M/d/yyyy", Locale.US).format(new Date()),
                 "status", "Ok", "transactionno", ""));
         return answer.getAsJsonObject("Value").get("value").getAsString();
+    }
+
+    /** Opens the fragment in BaseFragmentActivity as the app does, as the "EXTRA_FRAGMENT_SIGNUP" extra. */
+    protected static BaseFragmentActivity openFragment(FragmentProvider fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
+        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", fragment);
+        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+    }
+
+    /** True when a showing dialog holds exactly this text. */
+    protected static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** True when a visible view of the activity's window shows exactly this text (a Snackbar's, say). */

@@ -1,6 +1,5 @@
 package com.mellatix.shuttleservice;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,8 +13,6 @@ import com.mellatix.shuttleservice.ui.fragment.BarcodeFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,9 +55,7 @@ public class BarcodeFragmentTest extends AppTestCase {
     }
 
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new BarcodeFragment());
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        activity = openFragment(new BarcodeFragment());
         screen = activity.getSupportFragmentManager().findFragmentByTag(BarcodeFragment.class.getName()).getView();
     }
 

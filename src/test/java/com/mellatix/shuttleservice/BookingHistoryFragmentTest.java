@@ -1,17 +1,13 @@
 package com.mellatix.shuttleservice;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.BookingHistoryFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,9 +27,7 @@ public class BookingHistoryFragmentTest extends AppTestCase {
         String today = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date());
         String code = buyDailyPass(email);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new BookingHistoryFragment());
-        final FragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        final FragmentActivity activity = openFragment(new BookingHistoryFragment());
         final BookingHistoryFragment fragment = (BookingHistoryFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(BookingHistoryFragment.class.getName());
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.listAllHistory);

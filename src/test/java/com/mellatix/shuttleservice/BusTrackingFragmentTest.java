@@ -2,7 +2,6 @@ package com.mellatix.shuttleservice;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -16,7 +15,6 @@ import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.BusTrackingFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,9 +67,7 @@ public class BusTrackingFragmentTest extends AppTestCase {
     }
 
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new BusTrackingFragment());
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        activity = openFragment(new BusTrackingFragment());
         fragment = activity.getSupportFragmentManager().findFragmentByTag(BusTrackingFragment.class.getName());
     }
 

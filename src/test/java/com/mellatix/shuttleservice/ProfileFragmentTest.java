@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static com.mellatix.shuttleservice.RegistrationFragmentTest.NO_CONNECTION;
-import static com.mellatix.shuttleservice.RegistrationFragmentTest.open;
 import static com.mellatix.shuttleservice.RegistrationFragmentTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +38,7 @@ public class ProfileFragmentTest extends AppTestCase {
     @Test
     public void passwordChangeChecksTheOldPassword() throws Exception {
         String email = loggedInRider();
-        BaseFragmentActivity activity = open(new ProfileFragment());
+        BaseFragmentActivity activity = openFragment(new ProfileFragment());
         View v = activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName()).getView();
         sent = RegistrationFragmentTest.Requests.record();
         ((EditText) v.findViewById(R.id.oldPwd)).setText("secret9");
@@ -66,7 +65,7 @@ public class ProfileFragmentTest extends AppTestCase {
     @Test
     public void photoChangeUploadsItAndKeepsItsServedAddress() throws Exception {
         String email = loggedInRider();
-        BaseFragmentActivity activity = open(new ProfileFragment());
+        BaseFragmentActivity activity = openFragment(new ProfileFragment());
         View v = activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName()).getView();
         sent = RegistrationFragmentTest.Requests.record();
         pickPhoto(activity, v.findViewById(R.id.profileImg));

@@ -18,13 +18,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mellatix.shuttleservice.core.pojo.ResponseSample;
 import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
-import com.mellatix.shuttleservice.ui.utils.FragmentProvider;
 import com.mellatix.shuttleservice.ui.fragment.RegistrationFragment;
 import com.talrono.library.core.volley.MyVolley;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +55,7 @@ public class RegistrationFragmentTest extends AppTestCase {
 
     @Test
     public void registersARiderWithAPickedPhotoWhoCanThenLogIn() throws Exception {
-        BaseFragmentActivity activity = open(new RegistrationFragment());
+        BaseFragmentActivity activity = openFragment(new RegistrationFragment());
         View v = activity.getSupportFragmentManager().findFragmentByTag(RegistrationFragment.class.getName()).getView();
         Spinner company = v.findViewById(R.id.regCompany);
         Spinner pickup = v.findViewById(R.id.regPickupPoint);
@@ -91,11 +89,11 @@ public class RegistrationFragmentTest extends AppTestCase {
     @Test
     public void formChecksShowTheirErrorsAndSendNothingAndBackAsksTwice() throws Exception {
         whileBackendDown(() -> {
-            BaseFragmentActivity offline = open(new RegistrationFragment());
+            BaseFragmentActivity offline = openFragment(new RegistrationFragment());
             idleUntil("lists' error", () -> shows(offline, NO_CONNECTION));
             return null;
         });
-        BaseFragmentActivity activity = open(new RegistrationFragment());
+        BaseFragmentActivity activity = openFragment(new RegistrationFragment());
         View v = activity.getSupportFragmentManager().findFragmentByTag(RegistrationFragment.class.getName()).getView();
         idleUntil("companies", () -> ((Spinner) v.findViewById(R.id.regCompany)).getCount() > 0);
         sent = Requests.record();
@@ -137,12 +135,6 @@ public class RegistrationFragmentTest extends AppTestCase {
 
     private static String error(View v, int layout) {
         return String.valueOf(((TextInputLayout) v.findViewById(layout)).getError());
-    }
-
-    static BaseFragmentActivity open(FragmentProvider fragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", fragment);
-        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
     }
 
     private static void fillValidForm(View v, String email) {

@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import static com.mellatix.shuttleservice.PurchasePassActivityTest.dialogShows;
 import static com.mellatix.shuttleservice.PurchasePassActivityTest.gatewayReturn;
 import static com.mellatix.shuttleservice.PurchasePassActivityTest.open;
 import static com.mellatix.shuttleservice.PurchasePassActivityTest.pickDate;

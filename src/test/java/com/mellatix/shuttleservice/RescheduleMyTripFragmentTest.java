@@ -1,9 +1,6 @@
 package com.mellatix.shuttleservice;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -13,16 +10,12 @@ import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.RescheduleMyTripFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class RescheduleMyTripFragmentTest extends AppTestCase {
 
@@ -77,9 +70,7 @@ public class RescheduleMyTripFragmentTest extends AppTestCase {
     }
 
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new RescheduleMyTripFragment());
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        activity = openFragment(new RescheduleMyTripFragment());
         screen = activity.getSupportFragmentManager()
                 .findFragmentByTag(RescheduleMyTripFragment.class.getName()).getView();
     }
@@ -88,24 +79,4 @@ public class RescheduleMyTripFragmentTest extends AppTestCase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static boolean dialogShows(String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && has(dialog.getWindow().getDecorView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean has(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (has(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

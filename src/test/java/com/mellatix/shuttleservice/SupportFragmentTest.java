@@ -9,7 +9,6 @@ import com.mellatix.shuttleservice.ui.fragment.SupportFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -50,9 +49,7 @@ public class SupportFragmentTest extends AppTestCase {
     @Test
     public void emptyMessageIsRefusedAndNoBackendShowsTheError() throws Exception {
         String email = loggedInRider();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new SupportFragment());
-        final BaseFragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        final BaseFragmentActivity activity = openFragment(new SupportFragment());
         assertEquals(email, field(activity, R.id.til_supportEmail).getEditText().getText().toString());
 
         field(activity, R.id.til_supportMessage).getEditText().setText("   ");

@@ -1,6 +1,5 @@
 package com.mellatix.shuttleservice;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -10,13 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.AllTripsFragment;
 import com.mellatix.shuttleservice.ui.fragment.TripHistoryFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,9 +39,7 @@ public class TripHistoryTest extends AppTestCase {
         call("checkincheckoutbecon", params("username", email, "ticketcode", code, "tripid", "T102",
                 "status", "checkin", "date_", ""));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
-        intent.putExtra("EXTRA_FRAGMENT_SIGNUP", new AllTripsFragment());
-        final FragmentActivity activity = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        final FragmentActivity activity = openFragment(new AllTripsFragment());
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         idleUntil("the trips", () -> pager.getAdapter() != null);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
