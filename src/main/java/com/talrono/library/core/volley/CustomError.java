@@ -7,16 +7,7 @@ import com.android.volley.VolleyError;
  */
 public class CustomError extends VolleyError {
 
-    private final String message;
-
     public CustomError(int statusCode, String message) {
         super(message);
-        this.message = message;
     }// Constructor
-
-
-    @Override
-    public String getMessage() {
-        return message;
-    }
 }
