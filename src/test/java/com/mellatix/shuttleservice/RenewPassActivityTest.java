@@ -48,10 +48,16 @@ public class RenewPassActivityTest extends AppTestCase {
         pickDate(activity, day, tripDate(day));
         activity.findViewById(R.id.btnCheckTicket).performClick();
         idleUntil("seats", () -> text(activity, R.id.noOfSeats).matches("Seats available: \\d+, Price: Rs. 60"));
+        ((EditText) activity.findViewById(R.id.refereeCode)).setText("REF-RAVI");
+        activity.findViewById(R.id.btnApplyRefreeCode).performClick();
+        idleUntil("referee code", () -> "57.00".equals(text(activity, R.id.totalAmount)));
+        ((EditText) activity.findViewById(R.id.referrerCode)).setText("REF-RAVI");
+        activity.findViewById(R.id.btnApplyReferrerCode).performClick();
+        idleUntil("first referrer code", () -> "54.00".equals(text(activity, R.id.totalAmount)));
         ((EditText) activity.findViewById(R.id.referrerCode)).setText("REF-ASHA");
         activity.findViewById(R.id.btnApplyReferrerCode).performClick();
-        idleUntil("code", () -> "57.00".equals(text(activity, R.id.totalAmount)));
-        assertEquals("REF-ASHA", text(activity, R.id.appliedCodes));
+        idleUntil("second referrer code", () -> "51.00".equals(text(activity, R.id.totalAmount)));
+        assertEquals("REF-RAVI\nREF-ASHA", text(activity, R.id.appliedCodes));
 
         // Booking hands over to the payment gateway, which answers unpaid: the request is kept, nothing issued.
         activity.findViewById(R.id.btnBookSeat).performClick();
@@ -69,8 +75,9 @@ public class RenewPassActivityTest extends AppTestCase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(day.getTime()),
                 renewed.get("validity_start").getAsString());
         assertEquals("Cubbon Park Metro", renewed.get("pickuppoint").getAsString());
-        assertEquals(57, renewed.get("finalrate").getAsDouble(), 0);
-        assertEquals("REF-ASHA", renewed.get("tickettrans_misc2").getAsString());
+        assertEquals(51, renewed.get("finalrate").getAsDouble(), 0);
+        assertEquals("REF-RAVI", renewed.get("refercode").getAsString());
+        assertEquals("REF-RAVI,REF-ASHA", renewed.get("tickettrans_misc2").getAsString());
         assertEquals("TX-" + ref, renewed.get("transactionno").getAsString());
     }
 

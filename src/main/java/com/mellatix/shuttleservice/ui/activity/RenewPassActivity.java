@@ -788,7 +788,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
 
         params.setValidityStart(tripDate.getText().toString());
         params.setDiscountCode(promoCode.getText().toString());
-        params.setReferCode(referrerCode.getText().toString());
+        params.setReferCode(refereeCode.getText().toString());
 
         String referrer = "";
         if (null != appliedReferrerCodes && appliedReferrerCodes.size() > 0) {
@@ -800,7 +800,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         }
 
         Log.e(TAG, "After referrer:" + referrer);
-        params.setReferrerCode(appliedCodes.getText().toString());
+        params.setReferrerCode(referrer);
         params.setFinalRate(totalAmount.getText().toString());
         issueTicketRequest.setParameters(params);
 
