@@ -16,6 +16,7 @@ import com.mellatix.shuttleservice.core.pojo.EmployeeObj;
 import com.mellatix.shuttleservice.core.session.SessionManager;
 import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.utils.FragmentProvider;
+import com.sun.net.httpserver.HttpServer;
 import com.talrono.library.core.volley.MyVolley;
 
 import org.junit.After;
@@ -23,16 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -83,6 +89,43 @@ public abstract class AppTestCase {
         } finally {
             BACKEND = BackendStub.start(port);
         }
+    }
+
+    /** While the body runs, the backend takes every call and never answers. */
+    protected static void whileBackendSilent(Callable<?> body) throws Exception {
+        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        whileBackendDown(() -> {
+            try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+                return body.call();
+            }
+        });
+    }
+
+    /**
+     * While the body runs, answers every call in the backend stand-in's place with an envelope
+     * holding the Value given for its method (JSON), or none.
+     */
+    protected static void whileBackendAnswers(Map<String, String> values, Callable<?> body) throws Exception {
+        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        whileBackendDown(() -> {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", exchange -> {
+                String value = values.get(new Gson().fromJson(new String(exchange.getRequestBody().readAllBytes(),
+                        "UTF-8"), JsonObject.class).get("method").getAsString());
+                byte[] answer = ("{\"Successful\":" + (value != null) + (value != null ? ",\"Value\":" + value : "")
+                        + "}").getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            });
+            server.start();
+            try {
+                return body.call();
+            } finally {
+                server.stop(0);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive there), 15 s at most. */
@@ -161,9 +204,14 @@ public abstract class AppTestCase {
 
     /** Opens the fragment in BaseFragmentActivity as the app does, as the "EXTRA_FRAGMENT_SIGNUP" extra. */
     protected static BaseFragmentActivity openFragment(FragmentProvider fragment) {
+        return fragmentScreen(fragment).get();
+    }
+
+    /** The same, with the controller that can take the screen through its lifecycle. */
+    protected static ActivityController<BaseFragmentActivity> fragmentScreen(FragmentProvider fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseFragmentActivity.class);
         intent.putExtra("EXTRA_FRAGMENT_SIGNUP", fragment);
-        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
     }
 
     /** True when a showing dialog holds exactly this text. */

@@ -5,15 +5,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.BookingHistoryFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class BookingHistoryFragmentTest extends AppTestCase {
 
@@ -53,6 +58,18 @@ public class BookingHistoryFragmentTest extends AppTestCase {
         idleUntil("the reload", () -> errorView.getVisibility() == View.GONE
                 && activity.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void leavingWhileTheBookingsLoadClosesTheProgress() throws Exception {
+        loggedInRider();
+        whileBackendSilent(() -> {
+            ActivityController<BaseFragmentActivity> screen = fragmentScreen(new BookingHistoryFragment());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            return null;
+        });
     }
 
     private static String text(RecyclerView.ViewHolder holder, int id) {

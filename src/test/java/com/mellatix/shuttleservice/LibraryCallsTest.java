@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -85,8 +86,10 @@ public class LibraryCallsTest extends AppTestCase {
                     ResponseStatus.class, listener, null);
         }
 
+        /** The answer as JSON with no charset named: it is read as UTF-8. */
         Response<ResponseStatus> parse(int code, String body) {
-            return parseNetworkResponse(answer(code, body));
+            return parseNetworkResponse(new NetworkResponse(code, body.getBytes(StandardCharsets.UTF_8), false, 0,
+                    Collections.singletonList(new Header("Content-Type", "application/json"))));
         }
 
         void deliver(ResponseStatus status) {
@@ -116,6 +119,7 @@ public class LibraryCallsTest extends AppTestCase {
         Response<ResponseStatus> refused = upload.parse(200, "{\"Successful\":false,\"Status\":\"Image too large\"}");
         assertTrue(refused.error instanceof CustomError);
         assertEquals("Image too large", VolleyErrorHelper.getMessage(refused.error, app));
+        assertEquals("Bild zu groß", VolleyErrorHelper.getMessage(upload.parse(200, "{\"Status\":\"Bild zu groß\"}").error, app));
         assertEquals("Server is unable to upload image. Please try again later.",
                 VolleyErrorHelper.getMessage(upload.parse(200, "").error, app));
         assertTrue(upload.parse(200, "[1,2]").error instanceof ParseError);

@@ -5,12 +5,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.mellatix.shuttleservice.core.pojo.EmployeeObj;
 import com.mellatix.shuttleservice.core.session.SessionManager;
 import com.mellatix.shuttleservice.ui.activity.BaseFragmentActivity;
 import com.mellatix.shuttleservice.ui.fragment.ProfileFragment;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -54,12 +57,40 @@ public class ProfileFragmentTest extends AppTestCase {
         assertEquals(Collections.singletonList("updateUser"), sent.queued);
         assertTrue(logsIn(email, "better1"));
         assertFalse(logsIn(email, "secret1"));
+        assertFalse(sessionHolds("secret1") || sessionHolds("better1"));
 
+        // the session now knows the new password as the old one
+        ((EditText) v.findViewById(R.id.oldPwd)).setText("better1");
         whileBackendDown(() -> {
             v.findViewById(R.id.btnApply).performClick();
             idleUntil("error", () -> shows(activity, NO_CONNECTION));
             return null;
         });
+    }
+
+    @Test
+    public void passwordChangeRefusedByTheBackendSaysSoAndKeepsTheOldPassword() throws Exception {
+        SessionManager.getInstance().createLoginSession(new Gson().fromJson(
+                "{\"userid\":9,\"companyid\":1,\"username\":\"nobody@example.com\",\"password\":\"secret1\"}",
+                EmployeeObj.class));
+        BaseFragmentActivity activity = openFragment(new ProfileFragment());
+        View v = activity.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName()).getView();
+        ((EditText) v.findViewById(R.id.oldPwd)).setText("secret1");
+        ((EditText) v.findViewById(R.id.newPwd)).setText("better1");
+        ((EditText) v.findViewById(R.id.confirmPwd)).setText("better1");
+        v.findViewById(R.id.btnApply).performClick();
+        idleUntil("refusal", () -> shows(activity, "Password change failed due to unknown user"));
+
+        ((EditText) v.findViewById(R.id.oldPwd)).setText("better1");
+        v.findViewById(R.id.btnApply).performClick();
+        idleUntil("old password refused", () -> dialogSays("Old password did not match"));
+    }
+
+    @Test
+    public void photoPickerThatCannotStartIsReported() throws Exception {
+        loggedInRider();
+        BaseFragmentActivity activity = openFragment(new ProfileFragment());
+        RegistrationFragmentTest.pickerFails(activity, activity.findViewById(R.id.profileImg));
     }
 
     @Test
@@ -84,6 +115,11 @@ public class ProfileFragmentTest extends AppTestCase {
     private static boolean logsIn(String email, String password) throws Exception {
         return call("loginUser", params("username", email, "password", password, "appname", "MEXAPP"))
                 .get("Successful").getAsBoolean();
+    }
+
+    private static boolean sessionHolds(String password) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("talrono_session", 0).getAll()
+                .containsValue(password);
     }
 
     private static boolean dialogSays(String text) {

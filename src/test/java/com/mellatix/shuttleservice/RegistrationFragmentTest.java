@@ -24,6 +24,7 @@ import com.talrono.library.core.volley.MyVolley;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,6 +82,11 @@ public class RegistrationFragmentTest extends AppTestCase {
         JsonObject rider = login.getAsJsonObject("Value");
         assertEquals(((ResponseSample) company.getSelectedItem()).getValue(), rider.get("companyid").getAsString());
         assertEquals("9800000002", rider.get("phoneno").getAsString());
+        assertEquals("1 Main Road", rider.get("address").getAsString());
+        assertEquals("560001", rider.get("pincode").getAsString());
+        assertEquals("EMP01", rider.get("employeeid").getAsString());
+        assertEquals(firstPickup, rider.get("pickuppoint").getAsString());
+        assertEquals(((ResponseSample) drop.getSelectedItem()).getValue(), rider.get("droppoint").getAsString());
         assertTrue(rider.get("imgurl").getAsString().startsWith(BACKEND.url() + "/imgupl/"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // then the form closes
         assertTrue(activity.isFinishing());
@@ -102,9 +108,10 @@ public class RegistrationFragmentTest extends AppTestCase {
         sent.queued.clear();
         fillValidForm(v, "good." + System.nanoTime() + "@example.com");
 
-        int[][] faults = {{R.id.regEmail, R.id.til_regEmail}, {R.id.regPassword, R.id.til_regPassword},
-                {R.id.regConfirmPass, R.id.til_regConfirmPass}};
+        int[][] faults = {{R.id.regEmail, R.id.til_regEmail}, {R.id.regConfirmEmail, R.id.til_regConfirmEmail},
+                {R.id.regPassword, R.id.til_regPassword}, {R.id.regConfirmPass, R.id.til_regConfirmPass}};
         String[][] texts = {{"rider.example.com", "Enter a valid company email address"},
+                {"other@example.com", "Email addresses do not match"},
                 {"abc", "Password must be at least 5 characters long"}, {"secret2", "Passwords do not match"}};
         for (int i = 0; i < faults.length; i++) {
             EditText field = v.findViewById(faults[i][0]);
@@ -121,16 +128,16 @@ public class RegistrationFragmentTest extends AppTestCase {
         assertEquals(Collections.emptyList(), sent.queued);
 
         // checked only as typed: the register click does not check these again
-        ((EditText) v.findViewById(R.id.regConfirmEmail)).setText("other@example.com");
         ((EditText) v.findViewById(R.id.regPhoneNo)).setText("12345");
         ((EditText) v.findViewById(R.id.regPinCode)).setText("5600");
-        assertEquals("Email addresses do not match", error(v, R.id.til_regConfirmEmail));
         assertEquals("Enter a valid phone number", error(v, R.id.til_regPhoneNo));
         assertEquals("Enter a valid 6-digit pin code", error(v, R.id.til_regPinCode));
 
         activity.onBackPressed();
         assertEquals("Press back again to leave this screen", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        pickerFails(activity, v.findViewById(R.id.buttonUploadImage));
     }
 
     private static String error(View v, int layout) {
@@ -156,6 +163,16 @@ public class RegistrationFragmentTest extends AppTestCase {
         File png = new File(activity.getCacheDir(), "picked.png");
         Files.write(png.toPath(), java.util.Base64.getDecoder().decode(PNG));
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** With no image picker to start, the photo button says so and leaves no progress dialog. */
+    static void pickerFails(Activity activity, View button) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        button.performClick();
+        assertEquals("Failed to choose image", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The backend methods the app puts on its Volley queue, and those whose answer it has handled. */

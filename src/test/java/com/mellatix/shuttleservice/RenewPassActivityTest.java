@@ -51,6 +51,12 @@ public class RenewPassActivityTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.refereeCode)).setText("REF-RAVI");
         activity.findViewById(R.id.btnApplyRefreeCode).performClick();
         idleUntil("referee code", () -> "57.00".equals(text(activity, R.id.totalAmount)));
+        // a new seat check starts from the price again, with the codes to apply again
+        activity.findViewById(R.id.btnCheckTicket).performClick();
+        idleUntil("seats again", () -> "60.00".equals(text(activity, R.id.totalAmount)));
+        assertTrue(activity.findViewById(R.id.btnApplyRefreeCode).isEnabled());
+        activity.findViewById(R.id.btnApplyRefreeCode).performClick();
+        idleUntil("referee code again", () -> "57.00".equals(text(activity, R.id.totalAmount)));
         ((EditText) activity.findViewById(R.id.referrerCode)).setText("REF-RAVI");
         activity.findViewById(R.id.btnApplyReferrerCode).performClick();
         idleUntil("first referrer code", () -> "54.00".equals(text(activity, R.id.totalAmount)));

@@ -59,7 +59,10 @@ public class RescheduleMyTripFragmentTest extends AppTestCase {
         idleUntil("pickup times", () -> times.getCount() > 0);
         assertEquals(1, tickets.getCount());
         assertEquals(code, ((ResponseSample) tickets.getSelectedItem()).getDisplay());
+        screen.findViewById(R.id.btnCheckTicket).performClick();
+        idleUntil("seats", () -> text(R.id.noOfSeats).matches("Seats available: [1-9]\\d*, Price: Rs\\. 0"));
 
+        // the seat check was for the pickup time: it has to be made again for the drop time
         ((Spinner) screen.findViewById(R.id.tripType)).setSelection(1);
         idleUntil("drop times", () -> "T152".equals(((ResponseSample) times.getSelectedItem()).getValue()));
         assertEquals(1, times.getCount());
@@ -67,6 +70,15 @@ public class RescheduleMyTripFragmentTest extends AppTestCase {
         idleUntil("refusal", () -> dialogShows("Kindly check Seat Availability first."));
         assertEquals("T151", call("GetAllReschedule", params("username", email)).getAsJsonArray("Value")
                 .get(0).getAsJsonObject().get("endcode").getAsString());
+    }
+
+    @Test
+    public void seatCheckWithoutBusTimesIsRefused() throws Exception {
+        loggedInRider();
+        open();
+        idleUntil("no pass", () -> dialogShows("No active pass available."));
+        screen.findViewById(R.id.btnCheckTicket).performClick();
+        idleUntil("refusal", () -> shows(activity, "Unable to find bus timings"));
     }
 
     private void open() {

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SupportFragmentTest extends AppTestCase {
@@ -65,6 +66,9 @@ public class SupportFragmentTest extends AppTestCase {
         });
         assertNull(field(activity, R.id.til_supportMessage).getError());
         assertFalse(shows(activity, "Your message has been sent to support"));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static TextInputLayout field(BaseFragmentActivity activity, int id) {

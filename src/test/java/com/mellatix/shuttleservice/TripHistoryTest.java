@@ -1,7 +1,9 @@
 package com.mellatix.shuttleservice;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -59,6 +61,15 @@ public class TripHistoryTest extends AppTestCase {
         assertTrue(upcoming.get(1), upcoming.get(1).contains("Whitefield ITPL to Cubbon Park Metro | Drop 06:30 PM"));
         assertEquals(1, completed.size());
         assertEquals(all.get(2), completed.get(0));
+
+        // the screen made anew (back from the back stack, say) loads the trips again, once each
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment trips = manager.findFragmentByTag(AllTripsFragment.class.getName());
+        manager.beginTransaction().detach(trips).commitNow();
+        manager.beginTransaction().attach(trips).commitNow();
+        final ViewPager newPager = (ViewPager) activity.findViewById(R.id.viewpager);
+        idleUntil("the trips again", () -> newPager.getAdapter() != null);
+        assertEquals(2, page(newPager, 1).getArguments().getParcelableArrayList("tempList").size());
 
         final TripHistoryFragment tab = page(pager, 2);
         whileBackendDown(() -> {

@@ -21,9 +21,9 @@ public class Constants {
     private static final String TAG = "Constants";
 
     /**
-     * The backend's address, read once from the system property "shuttle.server".
+     * The backend's address, read once from the system property "shuttle.server"; HTTPS by default.
      */
-    public static final String SERVER_URL = System.getProperty("shuttle.server", "http://203.0.113.10");
+    public static final String SERVER_URL = System.getProperty("shuttle.server", "https://203.0.113.10");
 
     // Google distance matrix; the caller appends the origins, destinations and key.
     public static final String API_GOOGLE_MAP_ETA = "https://maps.googleapis.com/maps/api/distancematrix/json?";

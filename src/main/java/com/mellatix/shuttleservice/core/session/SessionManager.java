@@ -2,9 +2,16 @@ package com.mellatix.shuttleservice.core.session;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.mellatix.shuttleservice.core.pojo.EmployeeObj;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SessionManager {
     private static SessionManager sessionManager;
@@ -38,6 +45,7 @@ public class SessionManager {
     public static final String KEY_USER_NAME = "username";
     public static final String KEY_COMPANY_ID = "companyid";
     public static final String KEY_PASSWORD = "password";
+    private static final String KEY_PASSWORD_SALT = "password_salt";
     public static final String KEY_NAME = "name_";
     public static final String KEY_PHONE_NO = "phoneno";
     public static final String KEY_ADDRESS = "address";
@@ -65,7 +73,7 @@ public class SessionManager {
         editor.putInt(KEY_USER_ID, employeeObj.getUserid());
         editor.putString(KEY_USER_NAME, employeeObj.getUsername());
         editor.putInt(KEY_COMPANY_ID, employeeObj.getCompanyid());
-        editor.putString(KEY_PASSWORD, employeeObj.getPassword());
+        setPWD(employeeObj.getPassword());
         editor.putString(KEY_NAME, employeeObj.getName());
         editor.putString(KEY_PHONE_NO, employeeObj.getPhoneno());
         editor.putString(KEY_ADDRESS, employeeObj.getAddress());
@@ -97,8 +105,42 @@ public class SessionManager {
     public String getAddress() {
         return pref.getString(KEY_ADDRESS, null);
     }
+    /**
+     * The stored password hash: the password itself is never kept.
+     */
     public String getPWD() {
         return pref.getString(KEY_PASSWORD, null);
+    }
+
+    /**
+     * Keeps a salted hash of the password (none for a null one), with a new salt.
+     */
+    public void setPWD(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        String saltText = Base64.encodeToString(salt, Base64.NO_WRAP);
+        editor.putString(KEY_PASSWORD_SALT, saltText);
+        editor.putString(KEY_PASSWORD, password != null ? hashPWD(password, saltText) : null);
+        editor.commit();
+    }
+
+    /**
+     * The password's hash with the stored salt, to compare with getPWD(); "" without a salt.
+     */
+    public String hashPWD(String password) {
+        String saltText = pref.getString(KEY_PASSWORD_SALT, null);
+        return saltText != null ? hashPWD(password, saltText) : "";
+    }
+
+    private static String hashPWD(String password, String saltText) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(),
+                    Base64.decode(saltText, Base64.NO_WRAP), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getPincode() {

@@ -35,11 +35,9 @@ public class FileUtils {
             Log.i("fileUtils", "Exists?? "+file.exists()+" && "+file.delete());
             Log.i("fileUtils", "Exists?? "+file.exists());
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(compressFormat, 90, out);
             out.flush();
-            out.close();
 
             Log.i(TAG, "Saved: "+file.getAbsolutePath());
             path = file.getAbsolutePath();
@@ -61,11 +59,9 @@ public class FileUtils {
         Log.i(TAG, "Compressing...");
         Bitmap bmp1 = BitmapUtils.decodeSampledBitmapFromURL(imagePath, Constants.IMG_COMPRESSION_RATIO, Constants.IMG_COMPRESSION_RATIO);
         Bitmap bmpfinal = BitmapUtils.compressSampleBitmap(bmp1, Constants.IMG_COMPRESSION_RATIO);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bmpfinal.compress(compressFormat, 50, out);
             out.flush();
-            out.close();
 
             Log.i(TAG, "compression done "+file.getAbsolutePath());
         }

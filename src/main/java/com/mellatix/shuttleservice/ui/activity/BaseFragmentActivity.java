@@ -224,8 +224,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
         RegistrationFragment registrationFragment = (RegistrationFragment) manager.findFragmentByTag(RegistrationFragment.class.getName());
         if(registrationFragment != null) {
             alertOnBack();
-        } else
+        } else {
             Log.e(TAG, "registrationFragment is null");
+            super.onBackPressed();
+        }
     }
 
     private void alertOnBack() {

@@ -399,7 +399,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
                     if (dateSelected.before(dateCurr)) {
                         Constants.showMessageDialog(PurchasePassActivity.this, "Kindly select valid date");
                     } else {
-                        if (!tripDate.getText().toString().equals(new StringBuilder().append(dayOfMonth).append("/").append(monthOfYear + 1).append("/").append(year))) {
+                        if (!tripDate.getText().toString().equals(new StringBuilder().append(String.format("%02d", dayOfMonth)).append("/").append(monthOfYear + 1).append("/").append(year).toString())) {
                             noOfSeats.setText(String.format(getString(R.string.no_of_seats_with_rs), 0, 0));
                             total_amount = 0d;
                             isAvailabilityChecked = false;
@@ -484,12 +484,12 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onResponse(GetPickPointResponse response) {
                         Log.i(TAG, "getDropPoints Response : " + response.getSuccessful());
-                        Log.i(TAG, "getDropPoints list size:" + response.getValue().size());
+                        Log.i(TAG, "getDropPoints list size:" + (response.getValue() != null ? response.getValue().size() : 0));
                         if (hideProgress && choice == 3)
                             hideProgressBar();
                         if (choice == 5)
                             hideProgressBar();
-                        if (response.getValue().size() == 0)
+                        if (response.getValue() == null || response.getValue().size() == 0)
                             hideProgressBar();
                         if (PurchasePassActivity.this != null && response.getValue() != null && response.getValue().size() > 0) {
                             feedAdapter(choice, response.getValue());

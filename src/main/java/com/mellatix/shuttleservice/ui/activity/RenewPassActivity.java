@@ -249,7 +249,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(GetTicketResponse response) {
                         Log.i(TAG, "getTicketByUserRequest Response : " + response.getUserTicketList());
-                        Log.i(TAG, "getTicketByUserRequest list size:" + response.getUserTicketList().size());
+                        Log.i(TAG, "getTicketByUserRequest list size:" + (response.getUserTicketList() != null ? response.getUserTicketList().size() : 0));
                         hideProgressBar();
                         ArrayList<ResponseSample> tempList = new ArrayList<>();
                         if (null != response.getUserTicketList() && response.getUserTicketList().size() > 0) {
@@ -309,7 +309,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(GetPickPointResponse response) {
                         Log.i(TAG, "getDropPoints Response : " + response.getSuccessful());
-                        Log.i(TAG, "getDropPoints list size:" + response.getValue().size());
+                        Log.i(TAG, "getDropPoints list size:" + (response.getValue() != null ? response.getValue().size() : 0));
                         hideProgressBar();
 
 
@@ -381,7 +381,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onResponse(GetTicketDisplayResponse response) {
                         Log.i(TAG, "getDisplayValueRequest Response : " + response.getValue());
-                        Log.i(TAG, "getDisplayValueRequest value:" + response.getValue().getTicketname());
+                        Log.i(TAG, "getDisplayValueRequest value:" + (response.getValue() != null ? response.getValue().getTicketname() : null));
                         if (null != response.getValue())
                             updatePoint(response.getValue());
                     }
@@ -541,6 +541,10 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
                                 noOfSeats.setText(String.format(getString(R.string.no_of_seats_with_rs), no_of_available_ticket, amount));
                                 current_price = convrtStrToDouble(amount);
                                 total_amount = current_price;
+                                btnApplyPromoCode.setEnabled(true);
+                                btnApplyRefereeCode.setEnabled(true);
+                                appliedReferrerCodes.clear();
+                                showAppliedCode();
                                 updateTotal();
                             } else {
                                 showConfirmDialog(response.getValue().getMisc2());

@@ -106,16 +106,18 @@ public class AllTripsFragment extends BaseFragment implements FragmentProvider {
             @Override
             public void onResponse(GetTripByUserResponse response) {
                 Log.i(TAG, "GetTripByUserRequest Response : " + response.getSuccessful());
-                Log.i(TAG, "GetTripByUserRequest list size:" + response.getValue().size());
+                Log.i(TAG, "GetTripByUserRequest list size:" + (response.getValue() != null ? response.getValue().size() : 0));
 
                 hideProgressBar();
 
                 Activity activity = getActivity();
                 if (activity != null && isAdded()) {
 
-                    allTrips = response.getValue();
+                    allTrips = response.getValue() != null ? response.getValue() : new ArrayList<TripHistory>();
+                    upcomingTrips.clear();
+                    completedTrips.clear();
 
-                    for (TripHistory tripHistory : response.getValue()) {
+                    for (TripHistory tripHistory : allTrips) {
                         if ("UPCOMING".equalsIgnoreCase(tripHistory.getStatus())) {
                             upcomingTrips.add(tripHistory);
                         } else {

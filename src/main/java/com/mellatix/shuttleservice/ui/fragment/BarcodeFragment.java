@@ -199,7 +199,7 @@ public class BarcodeFragment extends BaseFragment implements FragmentProvider, V
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         Date date = null;
         try {
-            date = df.parse(responseDate);
+            date = responseDate != null ? df.parse(responseDate) : null;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class BookingHistoryFragment extends BaseFragment implements FragmentProv
                         if (activity == null || !isAdded())
                             return;
 
-                        historyList = response.getValue();
+                        historyList = response.getValue() != null ? response.getValue() : new ArrayList<BookingHistory>();
                         populateList();
                     }
                 },
@@ -172,6 +172,12 @@ public class BookingHistoryFragment extends BaseFragment implements FragmentProv
                 getBookingHistory();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgressBar();
+        super.onDestroy();
     }
 
     private void hideProgressBar() {

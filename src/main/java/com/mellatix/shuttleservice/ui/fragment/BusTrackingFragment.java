@@ -332,10 +332,12 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         Date date = null;
         try {
-            date = df.parse(responseDate);
+            date = responseDate != null ? df.parse(responseDate) : null;
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null)
+            return "";
         SimpleDateFormat destionationFormat = new SimpleDateFormat
                 (getString(R.string.ticket_validity_date_format), Locale.getDefault());
         String formattedDate = destionationFormat.format(date);
@@ -367,8 +369,9 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
                                 ? response.getUserTicketList().size() : 0));
                         //Hide progress dialog
                         hideProgressBar();
+                        FragmentActivity activity = getActivity();
                         ArrayList<ResponseSample> tempList = new ArrayList<ResponseSample>();
-                        if (response.getUserTicketList() != null &&
+                        if (activity != null && isAdded() && response.getUserTicketList() != null &&
                                 response.getUserTicketList().size() > 0) {
                             userAllTicketList = response.getUserTicketList();
                             for (UserTicketObj userTickets : userAllTicketList) {
@@ -385,10 +388,13 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "getTicketByUserRequest Response:" + error.getMessage());
-                final String message = VolleyErrorHelper
-                        .getMessage(error, getActivity());
-                Log.i(TAG, "Response:" + message);
-                Snackbar.make(pickupPoint, message, Snackbar.LENGTH_LONG).show();
+                FragmentActivity activity = getActivity();
+                if (activity != null && isAdded()) {
+                    final String message = VolleyErrorHelper
+                            .getMessage(error, activity);
+                    Log.i(TAG, "Response:" + message);
+                    Snackbar.make(pickupPoint, message, Snackbar.LENGTH_LONG).show();
+                }
                 // hide the progress dialog
                 hideProgressBar();
             }
@@ -786,6 +792,9 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
     }
 
     private void ShowCurrentLocation(boolean isAnimate) {
+        if (googleMap == null) {
+            return; // the map is not ready yet
+        }
         LatLng current = new LatLng(CurrentLat, CurrentLong);
         if (currentLocMarker != null) {
             currentLocMarker.remove();
@@ -865,7 +874,7 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
             Log.i(TAG, "Before Pickup point -> " + lastrpid + "<" + startrpid);
             //call ETA to Pickup point
             url = getDirectionsUrl(busLatLng, pickupLatLng);
-        } else if (lastrpid > startrpid && lastrpid < endrpid) {
+        } else if (lastrpid >= startrpid && lastrpid < endrpid) {
             Log.i(TAG, "B/w Pick up & Drop point" + lastrpid + "<" + endrpid);
             //call ETA to Drop point
             url = getDirectionsUrl(busLatLng, dropLatLng);
@@ -1082,6 +1091,12 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
     public void onPause() {
         super.onPause();
         stopLocationUpdates();
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgressBar();
+        super.onDestroy();
     }
 
     protected void stopLocationUpdates() {

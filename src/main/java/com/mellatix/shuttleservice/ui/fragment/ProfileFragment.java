@@ -40,7 +40,6 @@ import com.mellatix.shuttleservice.core.constants.Constants;
 import com.mellatix.shuttleservice.core.pojo.RegParams;
 import com.mellatix.shuttleservice.core.pojo.RegistrationRequest;
 import com.mellatix.shuttleservice.core.pojo.RegistrationResponse;
-import com.mellatix.shuttleservice.core.pojo.ResponseSample;
 import com.mellatix.shuttleservice.core.pojo.UpdateImgParams;
 import com.mellatix.shuttleservice.core.pojo.UpdateImgRequest;
 import com.mellatix.shuttleservice.core.pojo.UploadImageParams;
@@ -176,7 +175,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
             isValidate = false;
         } else if (!validateInputText(tilconfirmPwd, Pattern.quote(newPwd.getText().toString().trim()), getString(R.string.err_password_not_match))) {
             isValidate = false;
-        } else if (!oldPwd.getText().toString().equals(SessionManager.getInstance().getPWD())) {
+        } else if (!SessionManager.getInstance().hashPWD(oldPwd.getText().toString()).equals(SessionManager.getInstance().getPWD())) {
             Constants.showMessageDialog(getActivity(), "Old password did not match");
             isValidate = false;
         }
@@ -209,16 +208,21 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
         String jsonData = gson.toJson(updateUserRequest, RegistrationRequest.class);
         Log.i(TAG, "Method: updateUser");
 
-        GsonRequest<ResponseSample> request = new GsonRequest<ResponseSample>(
+        GsonRequest<RegistrationResponse> request = new GsonRequest<RegistrationResponse>(
                 Request.Method.POST, Constants.SERVER_URL + "/api/webAPI.ashx", jsonData,
-                ResponseSample.class, null,
-                new Response.Listener<ResponseSample>() {
+                RegistrationResponse.class, null,
+                new Response.Listener<RegistrationResponse>() {
                     @Override
-                    public void onResponse(ResponseSample response) {
-                        Log.i(TAG, "updateUserRequest Response : " + response.getDisplay());
+                    public void onResponse(RegistrationResponse response) {
+                        Log.i(TAG, "updateUserRequest Response : " + response.getValue());
                         hideProgressBar();
+                        if (response.getSuccessful()) {
+                            SessionManager.getInstance().setPWD(newPwd.getText().toString());
+                        }
                         Activity activity = getActivity();
-                        if (activity != null && isAdded()) {
+                        if (activity != null && isAdded() && !response.getSuccessful()) {
+                            Snackbar.make(tiloldPwd, "Password change failed due to " + response.getValue(), Snackbar.LENGTH_LONG).show();
+                        } else if (activity != null && isAdded()) {
                             Snackbar.make(tiloldPwd, "Your password change successfully!!", Snackbar.LENGTH_LONG).show();
 
                             new Handler().postDelayed(
@@ -374,6 +378,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
             filePath = imageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
+            imageChooserManager.onError("Failed to choose image");
         }
     }
 
@@ -495,6 +500,8 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
 
     private String convrtImageToBase64(File srcFile) {
         Bitmap bitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
+        if (bitmap == null)
+            return "";
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] bitmapdata = bos.toByteArray();
@@ -673,7 +680,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
         if (s.hashCode() == confirmPwd.getText().hashCode()) {
             Log.i(TAG, "confirmPwd");
 
-            if (validateInputText(tilconfirmPwd, "^.{5,}$", getString(R.string.err_password))) {
+            if (!validateInputText(tilconfirmPwd, "^.{5,}$", getString(R.string.err_password))) {
 
             } else if (!validateInputText(tilconfirmPwd, Pattern.quote(newPwd.getText().toString().trim()), getString(R.string.err_password_not_match))) {
 

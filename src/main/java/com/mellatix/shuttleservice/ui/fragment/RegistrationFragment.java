@@ -354,7 +354,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
                     @Override
                     public void onResponse(GetPickPointResponse response) {
                         Log.i(TAG, "getDropPoints Response : " + response.getSuccessful());
-                        Log.i(TAG, "getDropPoints list size:" + response.getValue().size());
+                        Log.i(TAG, "getDropPoints list size:" + (response.getValue() != null ? response.getValue().size() : 0));
 
                         if (hideProgress)  hideProgressBar();
 
@@ -437,6 +437,10 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
         boolean isValidate = true;
 
         if (!validateInputText(til_regEmail, "[a-zA-Z0-9_\\.\\+-]+@[a-zA-Z0-9-]+\\.[a-zA-Z0-9-\\.]+", getString(R.string.err_company_email))) {
+            isValidate = false;
+        }
+
+        if (!validateInputText(til_regConfirmEmail, Pattern.quote(regEmail.getText().toString().trim()), getString(R.string.err_confirm_email))) {
             isValidate = false;
         }
 
@@ -658,6 +662,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
             filePath = imageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
+            imageChooserManager.onError("Failed to choose image");
         }
     }
 
@@ -735,6 +740,8 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
     private String convrtImageToBase64(File srcFile) {
 
         Bitmap bm = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
+        if (bm == null)
+            return "";
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
@@ -849,14 +856,14 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
                 params.setUsr(regEmail.getText().toString());
                 params.setPwd(regPassword.getText().toString());
                 params.setName(regName.getText().toString());
-                params.setAddress("");
-                params.setPinCode("");
+                params.setAddress(regAddress.getText().toString());
+                params.setPinCode(regPinCode.getText().toString());
                 params.setPhoneNo(regPhoneNo.getText().toString());
-                params.setEmployeeId("");
+                params.setEmployeeId(regEmpId.getText().toString());
                 params.setGender(regGender.getSelectedItem().toString());
                 params.setCompanyId(companyAdapter.getItem(regCompany.getSelectedItemPosition()).getValue());
-                params.setStartPoint("");
-                params.setEndpoint("");
+                params.setStartPoint(pickUpPointAdapter != null && pickUpPointAdapter.getCount() > 0 ? pickUpPointAdapter.getItem(regPickupPoint.getSelectedItemPosition()).getValue() : "");
+                params.setEndpoint(dropPointAdapter != null && dropPointAdapter.getCount() > 0 ? dropPointAdapter.getItem(regDropPoint.getSelectedItemPosition()).getValue() : "");
                 params.setImageName(imageName);
                 params.setCurrentTransport(regTransportMode.getSelectedItem().toString());
 

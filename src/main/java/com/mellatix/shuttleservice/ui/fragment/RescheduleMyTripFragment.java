@@ -150,6 +150,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 noOfSeats.setText(String.format(getString(R.string.no_of_seats_with_rs), 0, 0));
+                isAvailabilityChecked = false;
                 if (selected_ticket != null) {
                     getBusTimingById(pickupPoint.getText().toString(), dropPoint.getText().toString(), tripType.getSelectedItem().toString());
                 }
@@ -165,6 +166,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 noOfSeats.setText(String.format(getString(R.string.no_of_seats_with_rs), 0, 0));
+                isAvailabilityChecked = false;
             }
 
             @Override
@@ -311,7 +313,7 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
                         final Activity activity = getActivity();
                         if (activity != null && isAdded() && response.getValue() != null && response.getValue().size() > 0) {
                             // drop the entries matching the ticket's start and end codes
-                            for(int iter=0;iter<response.getValue().size();iter++)
+                            for(int iter=response.getValue().size()-1;iter>=0;iter--)
                             {
                                 if(response.getValue().get(iter).getValue().equals(startcode))
                                 {
@@ -419,6 +421,11 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
 
     private void checkAvailableTickets() {
         showProgressBarWithoutHide();
+        if (busTimeAdapter == null || busTimeAdapter.getCount() == 0) {
+            hideProgressBar();
+            Snackbar.make(pickupPoint, "Unable to find bus timings", Snackbar.LENGTH_LONG).show();
+            return;
+        }
         AvailableTicketRequest availableTicketRequest = new AvailableTicketRequest();
         availableTicketRequest.setInterface("RestAPI");
         availableTicketRequest.setMethod("getAvailableTickets_mll");

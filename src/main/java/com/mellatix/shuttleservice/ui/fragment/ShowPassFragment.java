@@ -20,6 +20,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -257,12 +258,14 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                 }
                 else
                 {
-                    Handler mainHandler = new Handler(getActivity().getMainLooper());
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (!isAdded())
+                                return; // the screen was left
                             try {
                                 JSONObject jsonData = new JSONObject(WS_Result);
 
@@ -389,16 +392,19 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                 if (WS_Result.equals(""))
                 {
                     hideProgressBar();
-                    Constants.showMessageDialog(getActivity(), "Unable to connect to server.");
+                    if (isAdded())
+                        Constants.showMessageDialog(getActivity(), "Unable to connect to server.");
                 }
                 else
                 {
-                    Handler mainHandler = new Handler(getActivity().getMainLooper());
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (!isAdded())
+                                return; // the screen was left
                             try {
                                 JSONObject jsonData = new JSONObject(WS_Result);
 
@@ -489,7 +495,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                 }
                 else
                 {
-                    Handler mainHandler = new Handler(getActivity().getMainLooper());
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable()
                     {
                         @Override
@@ -886,11 +892,13 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         Date date = null;
         try {
-            date = df.parse(responseDate);
+            date = responseDate != null ? df.parse(responseDate) : null;
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (date == null)
+            return "";
         SimpleDateFormat destination = new SimpleDateFormat(getString(R.string.ticket_validity_date_format), Locale.getDefault());
         return destination.format(date);
 

@@ -102,6 +102,8 @@ public class PhotoMultipartRequest<T> extends Request<T> {
             mBuilder.build().writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+            // getBody can only throw AuthFailureError: it fails the request instead of sending a cut body.
+            throw new AuthFailureError("Unable to read the image to upload", e);
         }
 
         Log.i(TAG, "getBody():" + bos.toByteArray().length);
@@ -113,7 +115,7 @@ public class PhotoMultipartRequest<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> volleyResponse;
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             Log.i(TAG, "Response:\n" + json);
 
             // The body is parsed twice: first only for its status, then into clazz. An empty body

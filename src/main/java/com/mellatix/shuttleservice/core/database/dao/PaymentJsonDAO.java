@@ -63,7 +63,8 @@ public class PaymentJsonDAO {
             cursor.moveToFirst();
 
             payment_json = cursor.getString(cursor.getColumnIndex(KEY_JSON));
-
+        }
+        if (cursor != null) {
             cursor.close(); // close the cursor
         }
         return payment_json;
