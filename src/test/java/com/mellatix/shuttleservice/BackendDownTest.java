@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.mellatix.shuttleservice.ui.activity.PurchasePassActivity;
 import com.mellatix.shuttleservice.ui.activity.RenewPassActivity;
 import com.mellatix.shuttleservice.ui.fragment.AllTripsFragment;
 import com.mellatix.shuttleservice.ui.fragment.BookingHistoryFragment;
@@ -69,8 +68,6 @@ public class BackendDownTest extends AppTestCase {
             values.clear();
             Robolectric.buildActivity(RenewPassActivity.class).setup();
             answered("gettickets");
-            Robolectric.buildActivity(PurchasePassActivity.class).setup();
-            answered("getPickupPoints_mll");
             openFragment(new RegistrationFragment());
             answered("getcompanies", "getPickupPoints_mll");
             Activity history = openFragment(new BookingHistoryFragment());

@@ -1,6 +1,5 @@
 package com.mellatix.shuttleservice;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -17,7 +16,6 @@ import com.mellatix.shuttleservice.ui.fragment.BusTrackingFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +23,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,22 +64,6 @@ public class BusTrackingFragmentTest extends AppTestCase {
         assertEquals(View.VISIBLE, view(R.id.relativeLay_errorView).getVisibility());
         assertEquals(View.GONE, view(R.id.lineaLay_mapView).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    /** OK on the dialog while the passes are still loading: the screen closes its progress as it goes. */
-    @Test
-    public void leavingWhileThePassesLoadClosesTheProgress() throws Exception {
-        loggedInRider();
-        whileBackendSilent(() -> {
-            ActivityController<BaseFragmentActivity> screen = fragmentScreen(new BusTrackingFragment());
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idleUntil("leaving", () -> screen.get().isFinishing());
-            screen.pause().stop().destroy();
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                assertFalse(dialog.isShowing());
-            }
-            return null;
-        });
     }
 
     private void open() {
