@@ -82,7 +82,7 @@ public abstract class AppTestCase {
      * it again on the same port (with its seeded state only).
      */
     protected static void whileBackendDown(Callable<?> body) throws Exception {
-        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        int port = backendPort();
         BACKEND.stop();
         try {
             body.call();
@@ -91,9 +91,13 @@ public abstract class AppTestCase {
         }
     }
 
+    private static int backendPort() {
+        return Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+    }
+
     /** While the body runs, the backend takes every call and never answers. */
     protected static void whileBackendSilent(Callable<?> body) throws Exception {
-        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        int port = backendPort();
         whileBackendDown(() -> {
             try (ServerSocket silent = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
                 return body.call();
@@ -106,7 +110,7 @@ public abstract class AppTestCase {
      * holding the Value given for its method (JSON), or none.
      */
     protected static void whileBackendAnswers(Map<String, String> values, Callable<?> body) throws Exception {
-        int port = Integer.parseInt(BACKEND.url().substring(BACKEND.url().lastIndexOf(':') + 1));
+        int port = backendPort();
         whileBackendDown(() -> {
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", exchange -> {
