@@ -117,7 +117,7 @@ public class DeviceInfo {
 
     public boolean getDeviceMoreThan5Inch(){
 
-        boolean bool = false;
+        boolean isLargeScreen = false;
         try
         {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -128,12 +128,12 @@ public class DeviceInfo {
             Log.i(TAG, "diagonalInches: "+diagonalInches);
 
             if (diagonalInches>=7.0){
-                bool = true;
+                isLargeScreen = true;
             }
         }
         catch (Exception e){}
 
-        return bool;
+        return isLargeScreen;
     }
 
     private String getLatitude(){
@@ -144,14 +144,12 @@ public class DeviceInfo {
     }
 
     private String getApplicationPackageName(){
-        String packageName = context.getApplicationContext().getPackageName();
-        return packageName;
+        return context.getApplicationContext().getPackageName();
     }
 
-    public  String other(){
+    public  String getCountryCode(){
         Locale locale = Locale.getDefault();
-        String other = locale.getCountry(); //countryCode
-        return other;
+        return locale.getCountry();
     }
 
     public String getAllInfo(){

@@ -57,8 +57,8 @@ public class FileUtils {
             file.delete();
         }
         Log.i(TAG, "Compressing...");
-        Bitmap bmp1 = BitmapUtils.decodeSampledBitmapFromURL(imagePath, Constants.IMG_COMPRESSION_RATIO, Constants.IMG_COMPRESSION_RATIO);
-        Bitmap bmpfinal = BitmapUtils.compressSampleBitmap(bmp1, Constants.IMG_COMPRESSION_RATIO);
+        Bitmap bmpSampled = BitmapUtils.decodeSampledBitmapFromFile(imagePath, Constants.IMG_COMPRESSION_RATIO, Constants.IMG_COMPRESSION_RATIO);
+        Bitmap bmpfinal = BitmapUtils.compressSampleBitmap(bmpSampled, Constants.IMG_COMPRESSION_RATIO);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmpfinal.compress(compressFormat, 50, out);
             out.flush();
@@ -74,8 +74,8 @@ public class FileUtils {
     }
 
     public static void deleteFileFromPath(String filePath){
-        String feedbackImagePath = filePath.replace("file://", "");
-        File tempFile = new File(feedbackImagePath);
+        String localPath = filePath.replace("file://", "");
+        File tempFile = new File(localPath);
         if (tempFile.exists() && tempFile.isFile()) {
             Log.i(TAG, "deleted file: "+tempFile);
             tempFile.delete();

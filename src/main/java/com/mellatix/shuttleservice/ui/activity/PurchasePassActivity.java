@@ -641,7 +641,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", "Ticket will be available after " + available_date, "Ok", "");
         confirmDialog.setOnClickListener(new OnDialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface dialog, int which, Object reference) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which != DialogInterface.BUTTON_POSITIVE) {
                     dialog.dismiss();
                 }
@@ -923,7 +923,7 @@ public class PurchasePassActivity extends AppCompatActivity implements View.OnCl
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Pass Purchased!!", "You have successfully purchased ticket and your ticket is #" + ticket_no, "Ok", "");
         confirmDialog.setOnClickListener(new OnDialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface dialog, int which, Object reference) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                 } else {

@@ -582,7 +582,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("", "Ticket will be available after " + available_date, "Ok", "");
         confirmDialog.setOnClickListener(new OnDialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface dialog, int which, Object obj) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which != DialogInterface.BUTTON_POSITIVE) {
                     dialog.dismiss();
                 }
@@ -901,7 +901,7 @@ public class RenewPassActivity extends AppCompatActivity implements View.OnClick
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance("Pass Renewed!!", "You have successfully Renew ticket and your ticket is #" + ticket_no, "Ok", "");
         confirmDialog.setOnClickListener(new OnDialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface dialog, int which, Object obj) {
+            public void onDialogClick(DialogInterface dialog, int which, Object data) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
 
                     if (null != RenewPassActivity.this)

@@ -444,18 +444,18 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         }
 
         // Prepare params
-        final GetTicketByUserRequest getBusLocationRequest = new GetTicketByUserRequest();
-        getBusLocationRequest.setInterface("RestAPI");
-        getBusLocationRequest.setMethod("getRoutePointsbyTicket");
+        final GetTicketByUserRequest getRoutePointsRequest = new GetTicketByUserRequest();
+        getRoutePointsRequest.setInterface("RestAPI");
+        getRoutePointsRequest.setMethod("getRoutePointsbyTicket");
 
         UserParams params = new UserParams();
         String customer_code = SessionManager.getInstance().getUserName();
         params.setUsername(customer_code);
         params.setTicketNo(selected_ticket);
-        getBusLocationRequest.setParameters(params);
+        getRoutePointsRequest.setParameters(params);
 
         Gson gson = new Gson();
-        String jsonToSend = gson.toJson(getBusLocationRequest, GetTicketByUserRequest.class);
+        String jsonToSend = gson.toJson(getRoutePointsRequest, GetTicketByUserRequest.class);
         Log.i(TAG, "method: getRoutePointsbyTicket" + "\n" + "Request: " + "\n" + jsonToSend);
 
         GsonRequest<RoutePointsResponse> myReq = new GsonRequest<>
@@ -884,10 +884,10 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         }
 
         if (url != null) {
-            GetDistanceMatrixTask GetDistanceMatrixTask = new GetDistanceMatrixTask();
+            GetDistanceMatrixTask distanceMatrixTask = new GetDistanceMatrixTask();
             // the API key is left out of the log
             Log.e(TAG, "URL : " + url.split("&key=")[0]);
-            GetDistanceMatrixTask.execute(url);
+            distanceMatrixTask.execute(url);
         }
     }
 

@@ -566,8 +566,8 @@ public class RescheduleMyTripFragment extends BaseFragment implements FragmentPr
                 "Are you sure you want to exit from screen", "Confirm", "Cancel");
         confirmDialog.setOnClickListener(new OnDialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface dialogInterface, int i, Object o) {
-                if (i == DialogInterface.BUTTON_POSITIVE) {
+            public void onDialogClick(DialogInterface dialogInterface, int which, Object o) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     getActivity().finish();
                 } else {
                     dialogInterface.dismiss();

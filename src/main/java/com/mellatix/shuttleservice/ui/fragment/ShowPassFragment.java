@@ -606,7 +606,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
         }
     }
 
-    public final int STORAGE_PERMISSION_REQUEST = 1;
+    public final int GPS_PERMISSION_REQUEST = 1;
 
 
     private void requestGPSPermission(){
@@ -618,7 +618,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CAMERA},
-                        STORAGE_PERMISSION_REQUEST);
+                        GPS_PERMISSION_REQUEST);
             }
         }
         catch(Exception ex)

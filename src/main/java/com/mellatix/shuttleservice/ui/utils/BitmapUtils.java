@@ -9,7 +9,7 @@ public class BitmapUtils {
      * Decodes the image file at path, sampled down by a power of two and then scaled so that it is
      * no larger than reqWidth x reqHeight.
      */
-    public static Bitmap decodeSampledBitmapFromURL(String path, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

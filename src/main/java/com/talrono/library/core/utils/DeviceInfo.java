@@ -182,19 +182,17 @@ public class DeviceInfo {
 
 
     private String getApplicationPackageName() {
-        String packageName = context.getApplicationContext().getPackageName();
-        return packageName;
+        return context.getApplicationContext().getPackageName();
     }
 
 
     /**
      * Country of the default locale, which is "" when the locale has no country.
      */
-    public String other() {
+    public String getCountryCode() {
         Locale locale = Locale.getDefault();
-        String country = locale.getCountry();
-        return country;
-    }//other
+        return locale.getCountry();
+    }//getCountryCode
 
 
     /**
