@@ -107,8 +107,7 @@ public class DeviceInfo {
 
     private String getDeviceDateTime(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss Z");
-        String todaysDateWithTime= df.format(Calendar.getInstance().getTime());
-        return todaysDateWithTime;
+        return df.format(Calendar.getInstance().getTime());
     }
 
     public boolean isTablet() {

@@ -23,7 +23,7 @@ public class TimeUtils {
             newDateFormat = new SimpleDateFormat("EEEE, MMMM dd,yyyy");
 
             finalDate = newDateFormat.format(newDate);
-            Log.i("TimeUtils", "finalDate: "+finalDate);
+            Log.i(TAG, "finalDate: "+finalDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class TimeUtils {
             newDateFormat = new SimpleDateFormat("hh:mm aa");
 
             finalTime = newDateFormat.format(newDate);
-            Log.i("TimeUtils", "finalTime: "+finalTime);
+            Log.i(TAG, "finalTime: "+finalTime);
 
         } catch (ParseException e) {
             e.printStackTrace();

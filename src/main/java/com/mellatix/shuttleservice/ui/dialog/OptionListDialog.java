@@ -34,7 +34,7 @@ public class OptionListDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         //Initialize
         singUpOptions = (ArrayList<String>) getArguments().getSerializable("stockOptions");
-        dialogTitle = (String) getArguments().getString("title");
+        dialogTitle = getArguments().getString("title");
     }
 
 

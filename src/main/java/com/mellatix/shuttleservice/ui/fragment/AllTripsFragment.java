@@ -153,7 +153,7 @@ public class AllTripsFragment extends BaseFragment implements FragmentProvider {
         });
 
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MyVolley.getInstance(getActivity()).addToRequestQueue(request);
     }
 

@@ -340,8 +340,7 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
             return "";
         SimpleDateFormat destionationFormat = new SimpleDateFormat
                 (getString(R.string.ticket_validity_date_format), Locale.getDefault());
-        String formattedDate = destionationFormat.format(date);
-        return formattedDate;
+        return destionationFormat.format(date);
     }
 
     private void getAllTickets() {
@@ -1240,9 +1239,8 @@ public class BusTrackingFragment extends BaseFragment implements FragmentProvide
         String str_dest = "destinations=" + dest.latitude + "," + dest.longitude;
         String parameters = str_origin + "&" + str_dest + "&key=" +
                 getString(R.string.google_map_api_key);
-        String url = Constants.API_GOOGLE_MAP_ETA + parameters;
 
-        return url;
+        return Constants.API_GOOGLE_MAP_ETA + parameters;
     }
 
     /**

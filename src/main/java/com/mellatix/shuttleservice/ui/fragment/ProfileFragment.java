@@ -510,8 +510,7 @@ public class ProfileFragment extends BaseFragment implements FragmentProvider, V
 
     private int generateUniqueNo() {
         Random rand = new Random();
-        int n = rand.nextInt(10000);
-        return n;
+        return rand.nextInt(10000);
     }
     //[END upload image]
 

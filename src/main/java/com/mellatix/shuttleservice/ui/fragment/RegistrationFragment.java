@@ -42,6 +42,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ChosenImages;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
@@ -376,7 +377,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
 
                 if (activity != null && isAdded()) {
                     String errorMsg = VolleyErrorHelper.getMessage(error, activity);
-                    Log.i("RegistrationFragment", "Response:" + errorMsg);
+                    Log.i(TAG, "Response:" + errorMsg);
                     Snackbar.make(regEmail, errorMsg, Snackbar.LENGTH_LONG).show();
                 }
                 hideProgressBar();
@@ -608,9 +609,8 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
      * Select image from gallery
      */
     private void chooseImage() {
-        // 291: pick picture request
-        chooserType = 291;
-        imageChooserManager = new ImageChooserManager(this, 291, ".mex_temp", false);
+        chooserType = ChooserType.REQUEST_PICK_PICTURE;
+        imageChooserManager = new ImageChooserManager(this, ChooserType.REQUEST_PICK_PICTURE, ".mex_temp", false);
         imageChooserManager.clearOldFiles();
         imageChooserManager.setImageChooserListener(new ImageChooserListener() {
             @Override
@@ -721,13 +721,12 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
     }
 
     /**
-     * Passes a successful pick (291) or capture (294) result on to the image chooser.
+     * Passes a successful pick or capture result on to the image chooser.
      */
     @Override
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
-        if (resultCode == Activity.RESULT_OK && (requestCode == 294 || requestCode == 291)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == ChooserType.REQUEST_CAPTURE_PICTURE || requestCode == ChooserType.REQUEST_PICK_PICTURE)) {
             if (imageChooserManager == null) {
                 reinitializeImageChooser();
             }
@@ -750,8 +749,7 @@ public class RegistrationFragment extends BaseFragment implements FragmentProvid
     private int generateUniqueNo() {
         Random random = new Random();
         // Generates random integers 0 to 9999
-        int x = random.nextInt(10000);
-        return x;
+        return random.nextInt(10000);
     }
 
     private void uploadImage() {

@@ -240,7 +240,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     loadedData.put("parameters", loadedDataValue);
                     loadedData.put("interface", "RestAPI");
                     loadedData.put("method", "getgeolocation");
-                    se = new StringEntity(loadedData.toString().toString() + "");
+                    se = new StringEntity(loadedData.toString());
 
 
                 }
@@ -380,7 +380,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     loadedData.put("parameters", loadedDataValue);
                     loadedData.put("interface", "RestAPI");
                     loadedData.put("method", "ValidateBeacons");
-                    se = new StringEntity(loadedData.toString().toString() + "");
+                    se = new StringEntity(loadedData.toString());
                 }
                 catch(Exception ex)
                 {
@@ -480,7 +480,7 @@ public class ShowPassFragment extends BaseFragment implements FragmentProvider, 
                     loadedData.put("parameters", loadedDataValue);
                     loadedData.put("interface", "RestAPI");
                     loadedData.put("method", "checkincheckoutbecon");
-                    se = new StringEntity(loadedData.toString().toString() + "");
+                    se = new StringEntity(loadedData.toString());
                 }
                 catch(Exception ex)
                 {

@@ -10,11 +10,11 @@ public class AppUtils {
      */
     private void createAppShortcut(Context context, Class appClass, int resourceId) {
         Intent shortCutInt = new Intent(context, appClass);
-        shortCutInt.setAction("android.intent.action.MAIN");
+        shortCutInt.setAction(Intent.ACTION_MAIN);
         Intent addInt = new Intent();
-        addInt.putExtra("android.intent.extra.shortcut.INTENT", shortCutInt);
-        addInt.putExtra("android.intent.extra.shortcut.NAME", "MyAppShortcut");
-        addInt.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(context, resourceId));
+        addInt.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutInt);
+        addInt.putExtra(Intent.EXTRA_SHORTCUT_NAME, "MyAppShortcut");
+        addInt.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, resourceId));
         addInt.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         context.sendBroadcast(addInt);
     }
@@ -25,10 +25,10 @@ public class AppUtils {
      */
     private void removeAppShortcut(Context context, Class appClass, int resourceId) {
         Intent shortcutInt = new Intent(context, appClass);
-        shortcutInt.setAction("android.intent.action.MAIN");
+        shortcutInt.setAction(Intent.ACTION_MAIN);
         Intent addInt = new Intent();
-        addInt.putExtra("android.intent.extra.shortcut.INTENT", shortcutInt);
-        addInt.putExtra("android.intent.extra.shortcut.NAME", "MyAppShortcut");
+        addInt.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutInt);
+        addInt.putExtra(Intent.EXTRA_SHORTCUT_NAME, "MyAppShortcut");
         addInt.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
         context.sendBroadcast(addInt);
     }

@@ -90,8 +90,7 @@ public class PhotoMultipartRequest<T> extends Request<T> {
 
     @Override
     public String getBodyContentType() {
-        String contentTypeHeader = mBuilder.build().getContentType().getValue();
-        return contentTypeHeader;
+        return mBuilder.build().getContentType().getValue();
     }//getBodyContentType
 
 
